@@ -159,6 +159,7 @@ public class SfPullToRefresh extends FrameLayout {
         headerView = new HeaderView(getContext());
         // Gives the header a reference back to this view.
         headerView.pull = this;
+        backgroundView = headerView.backgroundView;
     }
 
     /**
@@ -175,6 +176,7 @@ public class SfPullToRefresh extends FrameLayout {
      */
     void addViews() {
         removeAllViews();
+        headerView.showRefreshContent();
         if (getTransitionType() == TransitionType.SlideonTop) {
             if (getPullableContent() != null) {
                 // In SlideonTop mode the header is added after the content, so it draws above the
@@ -186,7 +188,7 @@ public class SfPullToRefresh extends FrameLayout {
                 // pulled from.
                 headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * DENSITY)));
                 if (getPullDirection() == PullDirection.Bottom) {
-                    // getHeight() is 0 until the first layout. onSizeChanged calls this method
+                    // getHeight() is 0 until the first layout. onSizeChanged posts this method
                     // again with the real height.
                     headerView.setY(getHeight() + 50 * DENSITY);
                 } else {
@@ -212,13 +214,13 @@ public class SfPullToRefresh extends FrameLayout {
 
     /**
      * A size change rebuilds the children so that positions based on the bottom edge use the new
-     * height.
+     * height. The rebuild is posted, so it runs after this layout pass and asks for a new one.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         invalidate();
         setBackgroundColor(Color.parseColor("#ffffff"));
-        addViews();
+        post(runnable);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
@@ -228,7 +230,12 @@ public class SfPullToRefresh extends FrameLayout {
      */
     boolean isSelected = false, isNotAnimating = true, isRefreshing = false;
 
-    Runnable runnable;
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            addViews();
+        }
+    };
     /**
      * headerheight is the drag distance in raw pixels that separates a cancelled pull from a
      * refresh. It is also the full-circle length of the sweep. It is not scaled by DENSITY.
@@ -277,7 +284,7 @@ public class SfPullToRefresh extends FrameLayout {
                                     OnRefreshingAnimation();
                                 }
                             } else {
-                                headerView.setY(event.getY() + touchOffset + 50);
+                                headerView.setY(getHeight() + event.getY() - touchOffset + 50);
                                 currentHeight = headerView.getY() - 50;
                                 if (currentHeight > getHeight() - headerheight) {
                                     // In slide mode the sweep is measured from the bottom. With a
@@ -829,10 +836,7 @@ public class SfPullToRefresh extends FrameLayout {
                 final ValueAnimator pullableAnim, headerHeightAnim;
                 final AnimatorSet pushAnimationSet;
                 pushAnimationSet = new AnimatorSet();
-                // The animated values here are subViewrefreshedheight and refreshedheight as
-                // stored, without DENSITY scaling. The release animation settled at the scaled
-                // values.
-                pullableAnim = ValueAnimator.ofInt((int) subViewrefreshedheight, 0);
+                pullableAnim = ValueAnimator.ofInt((int) (subViewrefreshedheight * DENSITY), 0);
                 pullableAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -840,7 +844,7 @@ public class SfPullToRefresh extends FrameLayout {
                         getPullableContent().setY(val);
                     }
                 });
-                headerHeightAnim = ValueAnimator.ofInt((int) refreshedheight, 0);
+                headerHeightAnim = ValueAnimator.ofInt((int) (refreshedheight * DENSITY), 0);
                 headerHeightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {

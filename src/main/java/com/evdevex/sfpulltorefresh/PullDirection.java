@@ -1,0 +1,8 @@
+package com.evdevex.sfpulltorefresh;
+
+/**
+ * The edge of the view that a pull starts from.
+ */
+public enum PullDirection {
+    Top, Bottom
+}
