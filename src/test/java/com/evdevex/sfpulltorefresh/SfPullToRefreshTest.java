@@ -12,8 +12,8 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.view.animation.RotateAnimation;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
