@@ -430,9 +430,10 @@ public class SfPullToRefresh extends FrameLayout {
                             AnimatorSet set = new AnimatorSet();
                             // A pull shorter than headerheight counts as cancelled. A second set
                             // returns the content to 0, the header to the bottom edge and the
-                            // height to 0. When it ends it clears the sweep and cancels the settle
-                            // set.
+                            // height to 0; the settle set is cancelled first. When it ends it
+                            // clears the sweep.
                             if (dragOffset < headerheight) {
+                                animationSet.cancel();
                                 getPullableContent().getY();
                                 ValueAnimator pullableAnim2 = ValueAnimator.ofInt((int) getPullableContent().getY(), 0),
                                         headerYAnim2 = ValueAnimator.ofInt((int) headerView.getY(), getHeight()),
@@ -553,6 +554,7 @@ public class SfPullToRefresh extends FrameLayout {
                             // so the cancel test is reversed: dragOffset is greater than
                             // getHeight() - headerheight.
                             if (dragOffset > getHeight() - headerheight) {
+                                animationSet.cancel();
                                 AnimatorSet set = new AnimatorSet();
                                 ValueAnimator headerYAnim2 = ValueAnimator.ofInt((int) headerView.getY(), getHeight());
                                 headerYAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -706,6 +708,7 @@ public class SfPullToRefresh extends FrameLayout {
                         // the content Y and header height back to 0. Slide mode moves the header
                         // back to -50 * DENSITY, just above the top.
                         if (dragOffset < headerheight) {
+                            animationSet.cancel();
                             if (getTransitionType() == TransitionType.Push) {
                                 float pullableYPosition = getPullableContent().getY();
                                 ValueAnimator pullableAnim2 = ValueAnimator.ofInt((int) pullableYPosition, 0),
