@@ -228,7 +228,7 @@ public class SfPullToRefresh extends FrameLayout {
      * isNotAnimating blocks top-pull drags while a settle animation runs. isRefreshing stays true
      * while the spinner rotates.
      */
-    boolean isSelected = false, isNotAnimating = true, isRefreshing = false;
+    boolean isDragging = false, isNotAnimating = true, isRefreshing = false;
 
     Runnable runnable = new Runnable() {
         @Override
@@ -240,7 +240,7 @@ public class SfPullToRefresh extends FrameLayout {
      * headerheight is the drag distance in raw pixels that separates a cancelled pull from a
      * refresh. It is also the full-circle length of the sweep. It is not scaled by DENSITY.
      */
-    float headerheight = 150, subviewYpos = 0, headerYpos = 0, headerHeightNew = 0, headerHeightSettled = 0, currentHeight = 0;
+    float headerheight = 150, subviewYpos = 0, headerYpos = 0, slideHeaderYSettled = 0, headerHeightSettled = 0, currentHeight = 0;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -268,9 +268,9 @@ public class SfPullToRefresh extends FrameLayout {
                                 // Y, with a height of minus that Y, so it fills exactly the gap
                                 // the content left.
                                 getPullableContent().setY(event.getY() - touchOffset);
-                                float y2 = getPullableContent().getY();
-                                headerView.setY(getHeight() + y2);
-                                headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) -y2));
+                                float pullableY = getPullableContent().getY();
+                                headerView.setY(getHeight() + pullableY);
+                                headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) -pullableY));
                                 currentHeight = headerView.getHeight();
                                 if (currentHeight < headerheight) {
                                     // The arc grows with the drag. With headerheight 150, a 75 px
@@ -303,9 +303,9 @@ public class SfPullToRefresh extends FrameLayout {
                                 }
                             }
                         }
-                        isSelected = true;
+                        isDragging = true;
                     } else {
-                        isSelected = false;
+                        isDragging = false;
                     }
                 } else if (event.getY() > touchOffset && isNotAnimating) {
                     // Following stops once the header's Y or height reaches the density-scaled
@@ -337,12 +337,12 @@ public class SfPullToRefresh extends FrameLayout {
                                 OnRefreshingAnimation();
                             }
                         }
-                        // isSelected is set only when a move step was applied. ACTION_UP runs a
+                        // isDragging is set only when a move step was applied. ACTION_UP runs a
                         // release animation only if it is set.
-                        isSelected = true;
+                        isDragging = true;
                     }
                 } else {
-                    isSelected = false;
+                    isDragging = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -362,7 +362,7 @@ public class SfPullToRefresh extends FrameLayout {
                         dragOffset = (int) (headerView.getY() - 50);
                     }
                 }
-                if (isSelected) {
+                if (isDragging) {
                     final AnimatorSet animationSet;
                     animationSet = new AnimatorSet();
 
@@ -537,7 +537,7 @@ public class SfPullToRefresh extends FrameLayout {
 
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    headerHeightNew = headerView.getY();
+                                    slideHeaderYSettled = headerView.getY();
                                 }
 
                                 @Override
@@ -617,7 +617,7 @@ public class SfPullToRefresh extends FrameLayout {
                                 });
                             }
                         }
-                        isSelected = false;
+                        isDragging = false;
                     } else if (getPullDirection() == PullDirection.Top) {
                         if (getTransitionType() == TransitionType.Push) {
                             // Top push settles the content at subViewrefreshedheight * DENSITY
@@ -688,7 +688,7 @@ public class SfPullToRefresh extends FrameLayout {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     isNotAnimating = true;
-                                    headerHeightNew = headerView.getY();
+                                    slideHeaderYSettled = headerView.getY();
                                 }
 
                                 @Override
@@ -797,7 +797,7 @@ public class SfPullToRefresh extends FrameLayout {
                                 }
                             });
                         }
-                        isSelected = false;
+                        isDragging = false;
                     }
                 }
                 break;
@@ -809,22 +809,22 @@ public class SfPullToRefresh extends FrameLayout {
         return true;
     }
 
-    RefreshingListener mRefreshedListener;
+    RefreshingListener mRefreshingListener;
 
     /**
      * Only one listener is kept for each callback kind. Setting a new one replaces the old, and
      * null turns the callback off.
      */
     public void setOnRefreshingListener(RefreshingListener listener) {
-        this.mRefreshedListener = listener;
+        this.mRefreshingListener = listener;
     }
 
     /**
      * Called once each time a drag crosses headerheight and the spinner starts.
      */
     public void OnRefreshingAnimation() {
-        if (mRefreshedListener != null) {
-            mRefreshedListener.OnRefreshingAnimation();
+        if (mRefreshingListener != null) {
+            mRefreshingListener.OnRefreshingAnimation();
         }
     }
 
@@ -971,17 +971,17 @@ public class SfPullToRefresh extends FrameLayout {
                     }
                 });
             } else if (getTransitionType() == TransitionType.SlideonTop) {
-                ValueAnimator slideBottompanimation;
-                slideBottompanimation = ValueAnimator.ofInt((int) (getHeight() - 50 * DENSITY), getHeight());
-                slideBottompanimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator slideBottomAnimation;
+                slideBottomAnimation = ValueAnimator.ofInt((int) (getHeight() - 50 * DENSITY), getHeight());
+                slideBottomAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         int val = (Integer) valueAnimator.getAnimatedValue();
                         headerView.setY(val);
                     }
                 });
-                slideBottompanimation.start();
-                slideBottompanimation.addListener(new Animator.AnimatorListener() {
+                slideBottomAnimation.start();
+                slideBottomAnimation.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -1037,30 +1037,30 @@ public class SfPullToRefresh extends FrameLayout {
         headerView.backgroundView.startAnimation(CircleAnimation);
     }
 
-    RefreshedListener mListener;
+    RefreshedListener mRefreshedListener;
 
     public void setOnRefreshedListener(RefreshedListener listener) {
-        this.mListener = listener;
+        this.mRefreshedListener = listener;
     }
 
     void Refreshed() {
-        if (mListener != null) {
-            mListener.Refreshed();
+        if (mRefreshedListener != null) {
+            mRefreshedListener.Refreshed();
         }
     }
 
-    PullingListener mListener2;
+    PullingListener mPullingListener;
 
     public void setOnPullingListener(PullingListener listener) {
-        this.mListener2 = listener;
+        this.mPullingListener = listener;
     }
 
     /**
      * The value passed on is the sweep angle in degrees, from 0 up to but not including 360.
      */
     void Pulling(float value) {
-        if (mListener2 != null) {
-            mListener2.Pulling(value);
+        if (mPullingListener != null) {
+            mPullingListener.Pulling(value);
         }
     }
 
