@@ -246,8 +246,7 @@ public class SfPullToRefresh extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int y = (int) event.getY();
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Stores how far below the content's current top the finger landed. Later moves
                 // subtract it so the content moves by the drag distance and does not jump to the
@@ -434,7 +433,6 @@ public class SfPullToRefresh extends FrameLayout {
                             // clears the sweep.
                             if (dragOffset < headerheight) {
                                 animationSet.cancel();
-                                getPullableContent().getY();
                                 ValueAnimator pullableAnim2 = ValueAnimator.ofInt((int) getPullableContent().getY(), 0),
                                         headerYAnim2 = ValueAnimator.ofInt((int) headerView.getY(), getHeight()),
                                         headerHeightAnim2 = ValueAnimator.ofInt(headerView.getHeight(), 0);
@@ -668,7 +666,7 @@ public class SfPullToRefresh extends FrameLayout {
                             });
                         } else {
                             // Top slide settles the header with its top at 0, fully in view.
-                            headerYAnim = ValueAnimator.ofInt((int) headerView.getY(), (int) (0));
+                            headerYAnim = ValueAnimator.ofInt((int) headerView.getY(), 0);
                             headerYAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -710,21 +708,13 @@ public class SfPullToRefresh extends FrameLayout {
                         if (dragOffset < headerheight) {
                             animationSet.cancel();
                             if (getTransitionType() == TransitionType.Push) {
-                                float pullableYPosition = getPullableContent().getY();
-                                ValueAnimator pullableAnim2 = ValueAnimator.ofInt((int) pullableYPosition, 0),
+                                ValueAnimator pullableAnim2 = ValueAnimator.ofInt((int) getPullableContent().getY(), 0),
                                         headerHeightAnim2 = ValueAnimator.ofInt(headerView.getHeight(), 0);
                                 pullableAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                         int val = (Integer) valueAnimator.getAnimatedValue();
                                         headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, val));
-                                        headerHeightAnim2
-                                                .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                                                    @Override
-                                                    public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                                        int val2 = (Integer) valueAnimator.getAnimatedValue();
-                                                    }
-                                                });
                                         getPullableContent().setY(val);
                                     }
                                 });
@@ -769,11 +759,7 @@ public class SfPullToRefresh extends FrameLayout {
                             // A full top pull settles and then reports Refreshed. The outer set is
                             // what carries the listener.
                             animationSet.start();
-                            if (getTransitionType() == TransitionType.Push) {
-                                animatorSet.play(animationSet);
-                            } else {
-                                animatorSet.play(animationSet);
-                            }
+                            animatorSet.play(animationSet);
                             animatorSet.start();
                             animatorSet.addListener(new Animator.AnimatorListener() {
                                 @Override
