@@ -27,7 +27,7 @@ public class SfPullToRefresh extends FrameLayout {
      */
     float pullingthreshold = 200;
     View pullableContent, refreshContent;
-    int progressStrokeColor = Color.parseColor("#039be5"), progressBackGround = Color.parseColor("#ffffff");
+    int progressStrokeColor = Color.parseColor("#039be5"), progressBackGround = Color.WHITE;
     public HeaderView headerView;
     public BackgroundView backgroundView;
     /**
@@ -183,7 +183,7 @@ public class SfPullToRefresh extends FrameLayout {
                 // content and slides over it.
                 this.addView(getPullableContent(), 0);
                 this.addView(headerView, 1);
-                headerView.setBackgroundColor(0);
+                headerView.setBackgroundColor(Color.TRANSPARENT);
                 // The header is 50 * DENSITY tall and starts just outside the edge it will be
                 // pulled from.
                 headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * DENSITY)));
@@ -202,7 +202,7 @@ public class SfPullToRefresh extends FrameLayout {
                 this.addView(headerView);
                 this.addView(getPullableContent());
                 headerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-                headerView.setBackgroundColor(Color.parseColor("#ffffff"));
+                headerView.setBackgroundColor(Color.WHITE);
                 if (getPullDirection() == PullDirection.Bottom) {
                     headerView.setY(getHeight());
                 } else {
@@ -219,7 +219,7 @@ public class SfPullToRefresh extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         invalidate();
-        setBackgroundColor(Color.parseColor("#ffffff"));
+        setBackgroundColor(Color.WHITE);
         post(runnable);
         super.onSizeChanged(w, h, oldw, oldh);
     }
